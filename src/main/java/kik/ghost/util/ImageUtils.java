@@ -59,7 +59,7 @@ public class ImageUtils
     public static final int[] maxDimensions = new int[] {
         1600, 1200, 800, 400
     };
-    private static final org.c.b_2 log = org.c.c.a("AndroidImageUtils");
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("AndroidImageUtils");
     private static Bitmap placeholderBitmap;
     private static final Paint shaderPaint;
     private static Paint outerPaint;
@@ -1001,19 +1001,18 @@ public class ImageUtils
     {
 
         public Bitmap bitmap;
-        public boolean allLoaded;
+        public boolean allLoaded = true;
     }
 
 
     /**
-     * loaded starts as true and markLoaded only sets it to true, so within this class isLoaded
-     * never reports false.
+     * loaded starts as false and markLoaded sets it once a bitmap has been delivered.
      */
     public static final class BitmapHolder
     {
 
         private Bitmap bitmap;
-        private boolean loaded = true;
+        private boolean loaded = false;
 
         public final Bitmap getBitmap()
         {

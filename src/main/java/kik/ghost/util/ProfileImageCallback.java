@@ -1,0 +1,10 @@
+package kik.ghost.util;
+
+public class ProfileImageCallback extends SyncImageCallback
+{
+
+    public ProfileImageCallback(ImageUtils.BitmapHolder holder)
+    {
+        super(holder);
+    }
+}
