@@ -1,5 +1,6 @@
 package kik.ghost.chat.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -27,7 +28,8 @@ public class IntroActivityTest
     {
         IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
         FacesPref pref = (FacesPref)activity.findPreference("smiley_faces");
-        assertNotNull(pref);
+        assertSame(pref, activity.getListView().getAdapter().getItem(0));
+        assertEquals(activity.getString(kik.ghost.R.string.smiley_faces_title), pref.getTitle());
         Field listener = FacesPref.class.getDeclaredField("listener");
         listener.setAccessible(true);
         assertSame(activity, listener.get(pref));
