@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -104,22 +103,16 @@ public class ImageLoader
 
     private static Bitmap decode(String url) throws IOException
     {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         InputStream input = new URL(url).openStream();
+        Bitmap bitmap;
         try
         {
-            byte[] buffer = new byte[8192];
-            int read;
-            while((read = input.read(buffer)) != -1)
-            {
-                bytes.write(buffer, 0, read);
-            }
+            bitmap = BitmapFactory.decodeStream(input);
         }
         finally
         {
             input.close();
         }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
         if(bitmap == null)
         {
             throw new IOException("Not an image: " + url);

@@ -124,6 +124,17 @@ public class ImageUtilsTest
         return bitmap;
     }
 
+    private static void paintColumns(Bitmap bitmap, int fromX, int toX, int color)
+    {
+        for(int x = fromX; x < toX; x++)
+        {
+            for(int y = 0; y < bitmap.getHeight(); y++)
+            {
+                bitmap.setPixel(x, y, color);
+            }
+        }
+    }
+
     private static File write(Bitmap bitmap, String name, Bitmap.CompressFormat format) throws IOException
     {
         File file = new File(app().getCacheDir(), name);
@@ -216,13 +227,7 @@ public class ImageUtilsTest
     public void cropIntentWritesCentredSquare() throws Exception
     {
         Bitmap image = solid(300, 100, GREEN);
-        for(int x = 100; x < 200; x++)
-        {
-            for(int y = 0; y < 100; y++)
-            {
-                image.setPixel(x, y, RED);
-            }
-        }
+        paintColumns(image, 100, 200, RED);
         Uri source = Uri.fromFile(write(image, "wide.png", Bitmap.CompressFormat.PNG));
         Uri output = Uri.fromFile(new File(app().getCacheDir(), "crop.jpg"));
         Activity crop = Robolectric.buildActivity(KikCropActivity.class, ImageUtils.createCropIntent(app(), source, output)).create().get();
@@ -327,13 +332,7 @@ public class ImageUtilsTest
     public void shareImageIsCardWithPictureInCircle() throws Exception
     {
         Bitmap picture = solid(100, 100, RED);
-        for(int x = 0; x < 30; x++)
-        {
-            for(int y = 0; y < 100; y++)
-            {
-                picture.setPixel(x, y, GREEN);
-            }
-        }
+        paintColumns(picture, 0, 30, GREEN);
         Bitmap card = ImageUtils.createShareImage(app(), "someone", picture);
         assertEquals(640, card.getWidth());
         assertEquals(640, card.getHeight());
