@@ -158,7 +158,7 @@ public class ImageUtils
         try
         {
             ByteArrayOutputStream stream = new ByteArrayOutputStream(20480);
-            new Deflater();
+            new Deflater().end();
             int attempts = 3;
             Bitmap bitmap = null;
             byte[] imageBytes = null;
@@ -172,11 +172,8 @@ public class ImageUtils
                 }
                 catch(Exception exception) { }
             } while(--attempts > 0 && bitmap == null);
-            // The retry loop can end with imageBytes set but bitmap still null, because a non-null
-            // imageBytes only shows that decoding the string worked; in that case the compress
-            // call below throws a NullPointerException, which the catch further down absorbs and
-            // turns into a null return.
-            if(imageBytes == null)
+            // Bytes that decode from the string but are not an image leave bitmap null as well.
+            if(bitmap == null)
             {
                 Toast.makeText(context, R.string.cant_retrieve_image, 0).show();
                 return null;
@@ -348,9 +345,9 @@ public class ImageUtils
                     matrix.postRotate(rotation);
                 }
                 // The scale factor is computed from the sampled size, so the longer side ends up
-                // exactly i pixels. Images that are already smaller than i are scaled up as well.
+                // at most i pixels. Images that are already smaller than i keep their size.
                 // For example, with a decoded longer side of 1000 and i = 800, the scale is 0.8.
-                float scale = (float)i / decodedMax;
+                float scale = Math.min(1.0F, (float)i / decodedMax);
                 matrix.postScale(scale, scale);
                 result = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                 // createBitmap may return the source bitmap itself when no transform is needed.
