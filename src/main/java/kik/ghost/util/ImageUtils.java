@@ -204,12 +204,12 @@ public class ImageUtils
         return null;
     }
 
-    public static File uploadScaledFile(File file, String s, boolean flag, int i)
+    public static File uploadScaledFile(File file, String fileId, boolean flag, int maxSize)
     {
         try
         {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(20480);
-            Bitmap bitmap = decodeScaledFile(file, i);
+            Bitmap bitmap = decodeScaledFile(file, maxSize);
             if(bitmap == null)
             {
                 return null;
@@ -217,7 +217,7 @@ public class ImageUtils
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytearrayoutputstream);
             bitmap.recycle();
             (new StringBuilder("Scaled image upload size: ")).append(bytearrayoutputstream.size());
-            File storedFile = ServiceRegistry.getInstance().getFileStore().storeFile(s, bytearrayoutputstream.toByteArray(), true, flag, false);
+            File storedFile = ServiceRegistry.getInstance().getFileStore().storeFile(fileId, bytearrayoutputstream.toByteArray(), true, flag, false);
             bytearrayoutputstream.close();
             return storedFile;
         }
@@ -236,11 +236,11 @@ public class ImageUtils
         return null;
     }
 
-    public static File uploadImageBytes(byte abyte0[], String s)
+    public static File uploadImageBytes(byte[] imageBytes, String fileId)
     {
         int emptySize = 0;
         File file;
-        if(abyte0 == null)
+        if(imageBytes == null)
         {
             file = null;
         } else
@@ -249,7 +249,7 @@ public class ImageUtils
             {
                 // Images are capped at 1280 pixels on the longest side before being stored as JPEG
                 // at quality 80.
-                Bitmap bitmap = BitmapDecoder.decodeScaled(abyte0, 1280);
+                Bitmap bitmap = BitmapDecoder.decodeScaled(imageBytes, 1280);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream(20480);
                 if(bitmap == null)
                 {
@@ -260,7 +260,7 @@ public class ImageUtils
                 byte[] jpegBytes = stream.toByteArray();
                 stream.close();
                 (new StringBuilder("Scaled image upload size: ")).append(jpegBytes != null ? jpegBytes.length : emptySize);
-                return ServiceRegistry.getInstance().getFileStore().storeFile(s, jpegBytes, true, true, false);
+                return ServiceRegistry.getInstance().getFileStore().storeFile(fileId, jpegBytes, true, true, false);
             }
             catch(FileNotFoundException exception)
             {
@@ -279,11 +279,11 @@ public class ImageUtils
         return file;
     }
 
-    public static Intent createCropIntent(Context context, Uri uri, Uri uri1)
+    public static Intent createCropIntent(Context context, Uri imageUri, Uri outputUri)
     {
         Intent intent = new Intent(context, KikCropActivity.class);
-        intent.setDataAndType(uri, "image/*");
-        intent.putExtra("output", uri1);
+        intent.setDataAndType(imageUri, "image/*");
+        intent.putExtra("output", outputUri);
         return intent;
     }
 
@@ -305,7 +305,7 @@ public class ImageUtils
         return bytes;
     }
 
-    private static Bitmap decodeScaledFile(File file, int i)
+    private static Bitmap decodeScaledFile(File file, int maxSize)
     {
         Bitmap result;
         try
@@ -323,13 +323,13 @@ public class ImageUtils
             // The bounds-only pass fills outWidth and outHeight without allocating pixels. The
             // options object is static and reused, so these fields always hold the values from the
             // most recent file.
-            int j = Math.max(decodeOptions.outWidth, decodeOptions.outHeight);
-            if(j > i)
+            int longestSide = Math.max(decodeOptions.outWidth, decodeOptions.outHeight);
+            if(longestSide > maxSize)
             {
                 // This is integer division before Math.ceil, so the ceiling has no effect. For
                 // example 3000 / 1600 gives 1, not 2, so the sample size can be smaller than the
                 // ratio and the decoded bitmap can still be larger than the limit.
-                options.inSampleSize = (int)Math.ceil(j / i);
+                options.inSampleSize = (int)Math.ceil(longestSide / maxSize);
                 options.inDither = true;
             }
             Bitmap decoded = BitmapFactory.decodeFile(file.getPath(), options);
@@ -345,9 +345,10 @@ public class ImageUtils
                     matrix.postRotate(rotation);
                 }
                 // The scale factor is computed from the sampled size, so the longer side ends up
-                // at most i pixels. Images that are already smaller than i keep their size.
-                // For example, with a decoded longer side of 1000 and i = 800, the scale is 0.8.
-                float scale = Math.min(1.0F, (float)i / decodedMax);
+                // at most maxSize pixels. Images that are already smaller than maxSize keep their
+                // size. For example, with a decoded longer side of 1000 and maxSize = 800, the
+                // scale is 0.8.
+                float scale = Math.min(1.0F, (float)maxSize / decodedMax);
                 matrix.postScale(scale, scale);
                 result = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                 // createBitmap may return the source bitmap itself when no transform is needed.
@@ -562,7 +563,7 @@ public class ImageUtils
      * scale. For example, scale 2 gives a 108dp image. ImageResult.allLoaded turns false if any
      * member image was not ready yet, so callers can rebuild the avatar later.
      */
-    public static ImageResult createGroupAvatar(ArrayList members, int scale, boolean flag)
+    public static ImageResult createGroupAvatar(ArrayList members, int scale, boolean grayscaleNonRoster)
     {
         ImageResult imageresult = new ImageResult();
         int size = KikApplication.dpToPx(scale * 54);
@@ -696,10 +697,10 @@ public class ImageUtils
             BitmapHolder holder = new BitmapHolder();
             Contact contact = (Contact)members.get(index);
             boolean useGrayscale;
-            // When flag is set, contacts not in the roster are requested in grayscale. The
-            // placeholder used for them is also turned gray further down, so missing images match
-            // loaded ones.
-            if(contact != null && !contact.isInRoster() && flag)
+            // When grayscaleNonRoster is set, contacts not in the roster are requested in
+            // grayscale. The placeholder used for them is also turned gray further down, so
+            // missing images match loaded ones.
+            if(contact != null && !contact.isInRoster() && grayscaleNonRoster)
             {
                 useGrayscale = true;
             } else
@@ -804,7 +805,7 @@ public class ImageUtils
      * A null loader or request gives a promise that has already failed, so callers always get a
      * promise back and handle failure in one place.
      */
-    public static Promise loadBitmapAsync(ImageLoader loader, ImageRequest request, boolean flag)
+    public static Promise loadBitmapAsync(ImageLoader loader, ImageRequest request, boolean immediate)
     {
         if(loader == null || request == null)
         {
@@ -814,32 +815,32 @@ public class ImageUtils
         } else
         {
             Promise promise = new Promise();
-            loader.loadImage(request, new PromiseImageCallback(promise), flag);
+            loader.loadImage(request, new PromiseImageCallback(promise), immediate);
             return promise;
         }
     }
 
-    private static BitmapShader drawAvatarTile(int i, Point point, Canvas canvas, int j, Path path, Bitmap bitmap, Matrix matrix)
+    private static BitmapShader drawAvatarTile(int circleSize, Point point, Canvas canvas, int border, Path path, Bitmap bitmap, Matrix matrix)
     {
         BitmapShader bitmapshader = null;
         if(bitmap != null && point != null)
         {
             path.reset();
-            // The outer circle is larger than the inner one by j. Once the inner circle is painted
-            // over it, a ring of width j is left as the border.
-            path.addCircle(point.x, point.y, i / 2.0F + j, Path.Direction.CW);
+            // The outer circle is larger than the inner one by border. Once the inner circle is
+            // painted over it, a ring of that width is left as the border.
+            path.addCircle(point.x, point.y, circleSize / 2.0F + border, Path.Direction.CW);
             canvas.drawPath(path, outerPaint);
             path.reset();
-            path.addCircle(point.x, point.y, i / 2.0F, Path.Direction.CW);
+            path.addCircle(point.x, point.y, circleSize / 2.0F, Path.Direction.CW);
             bitmapshader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // The x and y scales are set separately, so a non-square bitmap is stretched to fill
             // the circle rather than cropped. The translate step then moves the bitmap's corner to
             // the top left of the circle's bounding box.
-            float f = (float)i / (float)bitmap.getWidth();
-            float f1 = (float)i / (float)bitmap.getHeight();
+            float scaleX = (float)circleSize / (float)bitmap.getWidth();
+            float scaleY = (float)circleSize / (float)bitmap.getHeight();
             matrix.reset();
-            matrix.postScale(f, f1);
-            matrix.postTranslate(point.x - i / 2, point.y - i / 2);
+            matrix.postScale(scaleX, scaleY);
+            matrix.postTranslate(point.x - circleSize / 2, point.y - circleSize / 2);
             bitmapshader.setLocalMatrix(matrix);
             shaderPaint.setShader(bitmapshader);
             canvas.drawPath(path, shaderPaint);
@@ -848,25 +849,25 @@ public class ImageUtils
         return bitmapshader;
     }
 
-    private static void drawStrokeCircle(int i, Point point, Canvas canvas, Path path, float f)
+    private static void drawStrokeCircle(int circleSize, Point point, Canvas canvas, Path path, float strokeWidth)
     {
         path.reset();
-        strokePaint.setStrokeWidth(f);
+        strokePaint.setStrokeWidth(strokeWidth);
         // The radius is reduced by the stroke width, so the stroke, which is centered on the path,
-        // stays inside a circle of diameter i.
-        path.addCircle(point.x, point.y, (float)i / 2.0F - f, Path.Direction.CW);
+        // stays inside a circle of diameter circleSize.
+        path.addCircle(point.x, point.y, (float)circleSize / 2.0F - strokeWidth, Path.Direction.CW);
         canvas.drawPath(path, strokePaint);
     }
 
-    private static void drawRingCircle(int i, Point point, Canvas canvas, Path path, int j)
+    private static void drawRingCircle(int circleSize, Point point, Canvas canvas, Path path, int border)
     {
         if(point != null)
         {
             path.reset();
-            path.addCircle(point.x, point.y, i / 2.0F + j, Path.Direction.CW);
+            path.addCircle(point.x, point.y, circleSize / 2.0F + border, Path.Direction.CW);
             canvas.drawPath(path, outerPaint);
             path.reset();
-            path.addCircle(point.x, point.y, i / 2.0F, Path.Direction.CW);
+            path.addCircle(point.x, point.y, circleSize / 2.0F, Path.Direction.CW);
             canvas.drawPath(path, innerPaint);
         }
     }
@@ -876,50 +877,50 @@ public class ImageUtils
      * the bitmap. On top of it sit a 220px circular crop centered at (320, 267), the logo at the
      * lower right, and two centered text lines at y 430 and 478.
      */
-    public static Bitmap createShareImage(Context context, String s, Bitmap bitmap)
+    public static Bitmap createShareImage(Context context, String username, Bitmap bitmap)
     {
-        Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo);
-        String s1 = context.getString(R.string.share_image_additional_text);
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 220, 220, true);
+        Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo);
+        String additionalText = context.getString(R.string.share_image_additional_text);
+        Bitmap avatar = Bitmap.createScaledBitmap(bitmap, 220, 220, true);
         Bitmap background = BitmapEffects.blur(BitmapEffects.downscale(bitmap, 4));
-        Bitmap bitmap3 = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap3);
+        Bitmap shareImage = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shareImage);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setFilterBitmap(true);
         canvas.drawBitmap(background, null, new Rect(0, 0, 640, 640), paint);
         Paint circlePaint = new Paint();
-        BitmapShader bitmapshader = new BitmapShader(bitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader bitmapshader = new BitmapShader(avatar, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Matrix matrix = new Matrix();
         // BitmapShader's coordinates start at its bitmap's corner, so it is shifted to line up
         // with the circle centered at (320, 267).
-        matrix.setTranslate(320 - bitmap2.getWidth() / 2, 267 - bitmap2.getHeight() / 2);
+        matrix.setTranslate(320 - avatar.getWidth() / 2, 267 - avatar.getHeight() / 2);
         bitmapshader.setLocalMatrix(matrix);
         circlePaint.setAntiAlias(true);
         circlePaint.setDither(true);
         circlePaint.setFilterBitmap(true);
         circlePaint.setShader(bitmapshader);
-        canvas.drawCircle(320F, 267F, bitmap2.getWidth() / 2, circlePaint);
+        canvas.drawCircle(320F, 267F, avatar.getWidth() / 2, circlePaint);
         paint.setColorFilter(null);
-        canvas.drawBitmap(bitmap1, null, new Rect(510, 556, 610, 606), paint);
+        canvas.drawBitmap(logo, null, new Rect(510, 556, 610, 606), paint);
         paint.setColorFilter(null);
         paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf"));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(-16777216);
         paint.setTextSize(36F);
-        if(s1 != null)
+        if(additionalText != null)
         {
-            canvas.drawText(s1, 320F, 430F, paint);
+            canvas.drawText(additionalText, 320F, 430F, paint);
         }
         paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Italic.ttf"));
         paint.setTextSize(30F);
         paint.setColor(context.getResources().getColor(R.color.contacts_username_text));
-        if(s != null)
+        if(username != null)
         {
-            canvas.drawText(s, 320F, 478F, paint);
+            canvas.drawText(username, 320F, 478F, paint);
         }
-        return bitmap3;
+        return shareImage;
     }
 
     /**
@@ -946,33 +947,33 @@ public class ImageUtils
     }
 
     /**
-     * This fits i by j into k by l by matching the longer side, width when i > j, otherwise
-     * height, and rounds up. For example, 400 by 200 into 100 by 100 gives 100 by 50. The other
-     * side can still go past its limit if the aspect ratios differ.
+     * This fits width by height into maxWidth by maxHeight by matching the longer side, width
+     * when width > height, otherwise height, and rounds up. For example, 400 by 200 into 100 by
+     * 100 gives 100 by 50. The other side can still go past its limit if the aspect ratios differ.
      */
-    public static Point scaleToFit(int i, int j, int k, int l)
+    public static Point scaleToFit(int width, int height, int maxWidth, int maxHeight)
     {
-        double d1;
-        if(i > j)
+        double ratio;
+        if(width > height)
         {
-            d1 = (double)k / (double)i;
+            ratio = (double)maxWidth / (double)width;
         } else
         {
-            d1 = (double)l / (double)j;
+            ratio = (double)maxHeight / (double)height;
         }
-        return new Point((int)Math.ceil((double)i * d1), (int)Math.ceil((double)j * d1));
+        return new Point((int)Math.ceil((double)width * ratio), (int)Math.ceil((double)height * ratio));
     }
 
     /**
      * A zero target in either dimension, or an OutOfMemoryError, gives null. The targets are in dp
      * and are converted to pixels before fitting.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int j)
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidthDp, int maxHeightDp)
     {
         Bitmap scaled = null;
-        if(i != 0 && j != 0)
+        if(maxWidthDp != 0 && maxHeightDp != 0)
         {
-            Point point = scaleToFit(bitmap.getWidth(), bitmap.getHeight(), KikApplication.dpToPx(i), KikApplication.dpToPx(j));
+            Point point = scaleToFit(bitmap.getWidth(), bitmap.getHeight(), KikApplication.dpToPx(maxWidthDp), KikApplication.dpToPx(maxHeightDp));
             try
             {
                 scaled = Bitmap.createScaledBitmap(bitmap, point.x, point.y, true);
