@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -18,6 +19,7 @@ import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.google.inject.Inject;
@@ -36,7 +38,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.zip.Deflater;
 
 import kik.core.model.Contact;
 import kik.core.model.UserProfile;
@@ -46,6 +47,9 @@ import kik.ghost.R;
 import kik.ghost.ServiceRegistry;
 import kik.ghost.chat.KikApplication;
 import kik.ghost.chat.activity.KikCropActivity;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ImageUtils
 {
@@ -59,7 +63,7 @@ public class ImageUtils
     public static final int[] maxDimensions = new int[] {
         1600, 1200, 800, 400
     };
-    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("AndroidImageUtils");
+    private static final Logger log = LoggerFactory.getLogger("AndroidImageUtils");
     private static Bitmap placeholderBitmap;
     private static final Paint shaderPaint;
     private static Paint outerPaint;
@@ -82,17 +86,14 @@ public class ImageUtils
             uri = intent.getData();
             if(uri == null)
             {
-                uri = (Uri)intent.getParcelableExtra("android.intent.extra.STREAM");
+                uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if(uri == null)
                 {
                     try
                     {
                         uri = Uri.parse(intent.getAction());
                     }
-                    catch(Throwable exception)
-                    {
-                        (new StringBuilder("Invalid uri: ")).append(exception.toString());
-                    }
+                    catch(Throwable exception) { }
                 }
             }
         }
@@ -158,7 +159,6 @@ public class ImageUtils
         try
         {
             ByteArrayOutputStream stream = new ByteArrayOutputStream(20480);
-            new Deflater().end();
             int attempts = 3;
             Bitmap bitmap = null;
             byte[] imageBytes = null;
@@ -175,12 +175,11 @@ public class ImageUtils
             // Bytes that decode from the string but are not an image leave bitmap null as well.
             if(bitmap == null)
             {
-                Toast.makeText(context, R.string.cant_retrieve_image, 0).show();
+                Toast.makeText(context, R.string.cant_retrieve_image, Toast.LENGTH_SHORT).show();
                 return null;
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
             bitmap.recycle();
-            (new StringBuilder("Scaled image upload size: ")).append(stream.size());
             File file = ServiceRegistry.getInstance().getFileStore().storeFile(fileId, stream.toByteArray(), true, false, false);
             stream.close();
             return file;
@@ -216,7 +215,6 @@ public class ImageUtils
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytearrayoutputstream);
             bitmap.recycle();
-            (new StringBuilder("Scaled image upload size: ")).append(bytearrayoutputstream.size());
             File storedFile = ServiceRegistry.getInstance().getFileStore().storeFile(fileId, bytearrayoutputstream.toByteArray(), true, flag, false);
             bytearrayoutputstream.close();
             return storedFile;
@@ -238,7 +236,6 @@ public class ImageUtils
 
     public static File uploadImageBytes(byte[] imageBytes, String fileId)
     {
-        int emptySize = 0;
         File file;
         if(imageBytes == null)
         {
@@ -259,7 +256,6 @@ public class ImageUtils
                 bitmap.recycle();
                 byte[] jpegBytes = stream.toByteArray();
                 stream.close();
-                (new StringBuilder("Scaled image upload size: ")).append(jpegBytes != null ? jpegBytes.length : emptySize);
                 return ServiceRegistry.getInstance().getFileStore().storeFile(fileId, jpegBytes, true, true, false);
             }
             catch(FileNotFoundException exception)
@@ -283,7 +279,7 @@ public class ImageUtils
     {
         Intent intent = new Intent(context, KikCropActivity.class);
         intent.setDataAndType(imageUri, "image/*");
-        intent.putExtra("output", outputUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         return intent;
     }
 
@@ -376,7 +372,7 @@ public class ImageUtils
         {
             if(bitmapCache.get(key) != null)
             {
-                bitmap = (Bitmap)((SoftReference)bitmapCache.get(key)).get();
+                bitmap = bitmapCache.get(key).get();
             }
             return bitmap;
         }
@@ -507,13 +503,13 @@ public class ImageUtils
         }
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // With zero members, only an outlined placeholder circle is drawn at the upper left. No
         // filled circles are drawn.
         if(count == 0)
         {
             circleSize = KikApplication.dpToPx(36);
-            drawStrokeCircle(circleSize, new Point(KikApplication.dpToPx(18), KikApplication.dpToPx(18)), canvas, path, (float)border);
+            drawStrokeCircle(circleSize, new Point(KikApplication.dpToPx(18), KikApplication.dpToPx(18)), canvas, path, border);
         }
         // Counts above 9 are capped to 9 because the default layout has only nine points. The
         // switch above has already chosen that layout for any count of 9 or more.
@@ -529,7 +525,7 @@ public class ImageUtils
             if(count == 1)
             {
                 circleSize = KikApplication.dpToPx(36);
-                drawStrokeCircle(circleSize, new Point(KikApplication.dpToPx(36), KikApplication.dpToPx(36)), canvas, path, (float)border);
+                drawStrokeCircle(circleSize, new Point(KikApplication.dpToPx(36), KikApplication.dpToPx(36)), canvas, path, border);
                 drawRingCircle(circleSize, new Point(KikApplication.dpToPx(18), KikApplication.dpToPx(18)), canvas, path, border);
             } else
             if(index < points.size())
@@ -563,7 +559,7 @@ public class ImageUtils
      * scale. For example, scale 2 gives a 108dp image. ImageResult.allLoaded turns false if any
      * member image was not ready yet, so callers can rebuild the avatar later.
      */
-    public static ImageResult createGroupAvatar(ArrayList members, int scale, boolean grayscaleNonRoster)
+    public static ImageResult createGroupAvatar(ArrayList<Contact> members, int scale, boolean grayscaleNonRoster)
     {
         ImageResult imageresult = new ImageResult();
         int size = KikApplication.dpToPx(scale * 54);
@@ -678,7 +674,7 @@ public class ImageUtils
         }
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         BitmapShader bitmapshader = null;
         Matrix matrix = new Matrix();
         int count = members.size();
@@ -689,13 +685,13 @@ public class ImageUtils
         if(count == 0)
         {
             circleSize = KikApplication.dpToPx(scale * 36);
-            drawStrokeCircle(circleSize, new Point(KikApplication.dpToPx(scale * 18), KikApplication.dpToPx(scale * 18)), canvas, path, (float)border);
+            drawStrokeCircle(circleSize, new Point(KikApplication.dpToPx(scale * 18), KikApplication.dpToPx(scale * 18)), canvas, path, border);
         }
         int index = 0;
         while(index < count)
         {
             BitmapHolder holder = new BitmapHolder();
-            Contact contact = (Contact)members.get(index);
+            Contact contact = members.get(index);
             boolean useGrayscale;
             // When grayscaleNonRoster is set, contacts not in the roster are requested in
             // grayscale. The placeholder used for them is also turned gray further down, so
@@ -742,7 +738,7 @@ public class ImageUtils
             if(count == 1)
             {
                 circleSize = KikApplication.dpToPx(scale * 36);
-                drawStrokeCircle(circleSize, new Point(KikApplication.dpToPx(scale * 36), KikApplication.dpToPx(scale * 36)), canvas, path, (float)border);
+                drawStrokeCircle(circleSize, new Point(KikApplication.dpToPx(scale * 36), KikApplication.dpToPx(scale * 36)), canvas, path, border);
                 drawAvatarTile(circleSize, new Point(KikApplication.dpToPx(scale * 18), KikApplication.dpToPx(scale * 18)), canvas, border, path, tileBitmap, matrix);
                 tileShader = bitmapshader;
             } else
@@ -805,16 +801,16 @@ public class ImageUtils
      * A null loader or request gives a promise that has already failed, so callers always get a
      * promise back and handle failure in one place.
      */
-    public static Promise loadBitmapAsync(ImageLoader loader, ImageRequest request, boolean immediate)
+    public static Promise<Bitmap> loadBitmapAsync(ImageLoader loader, ImageRequest request, boolean immediate)
     {
         if(loader == null || request == null)
         {
-            Promise promise = new Promise();
+            Promise<Bitmap> promise = new Promise<>();
             promise.fail(new IllegalArgumentException("request or loader was null"));
             return promise;
         } else
         {
-            Promise promise = new Promise();
+            Promise<Bitmap> promise = new Promise<>();
             loader.loadImage(request, new PromiseImageCallback(promise), immediate);
             return promise;
         }
@@ -836,8 +832,8 @@ public class ImageUtils
             // The x and y scales are set separately, so a non-square bitmap is stretched to fill
             // the circle rather than cropped. The translate step then moves the bitmap's corner to
             // the top left of the circle's bounding box.
-            float scaleX = (float)circleSize / (float)bitmap.getWidth();
-            float scaleY = (float)circleSize / (float)bitmap.getHeight();
+            float scaleX = (float)circleSize / bitmap.getWidth();
+            float scaleY = (float)circleSize / bitmap.getHeight();
             matrix.reset();
             matrix.postScale(scaleX, scaleY);
             matrix.postTranslate(point.x - circleSize / 2, point.y - circleSize / 2);
@@ -855,7 +851,7 @@ public class ImageUtils
         strokePaint.setStrokeWidth(strokeWidth);
         // The radius is reduced by the stroke width, so the stroke, which is centered on the path,
         // stays inside a circle of diameter circleSize.
-        path.addCircle(point.x, point.y, (float)circleSize / 2.0F - strokeWidth, Path.Direction.CW);
+        path.addCircle(point.x, point.y, circleSize / 2.0F - strokeWidth, Path.Direction.CW);
         canvas.drawPath(path, strokePaint);
     }
 
@@ -907,7 +903,7 @@ public class ImageUtils
         paint.setColorFilter(null);
         paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf"));
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(36F);
         if(additionalText != null)
         {
@@ -956,12 +952,12 @@ public class ImageUtils
         double ratio;
         if(width > height)
         {
-            ratio = (double)maxWidth / (double)width;
+            ratio = (double)maxWidth / width;
         } else
         {
-            ratio = (double)maxHeight / (double)height;
+            ratio = (double)maxHeight / height;
         }
-        return new Point((int)Math.ceil((double)width * ratio), (int)Math.ceil((double)height * ratio));
+        return new Point((int)Math.ceil(width * ratio), (int)Math.ceil(height * ratio));
     }
 
     /**

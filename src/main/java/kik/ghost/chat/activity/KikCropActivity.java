@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +23,7 @@ public class KikCropActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Uri output = (Uri)getIntent().getParcelableExtra("output");
+        Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         setResult(RESULT_CANCELED);
         try
         {
