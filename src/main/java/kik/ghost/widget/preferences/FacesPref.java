@@ -144,9 +144,8 @@ public class FacesPref extends KikCheckBoxPreference
     	IntroActivity.executeStatement("smileyTable",
     			"INSERT INTO smileyTable (smiley_id, smiley_text, smiley_category, smiley_install_date) VALUES ('09f5de8d', ':)', ':)', '0'), ('faed8c60', ':(', ':(', '0'), ('88b7f45f', ':D', ':D', '0'), ('342c74a1', ':P', ':P', '0'), ('5547a86b', '<3', '<3', '0'), ('6fbb61fd', 'B)', 'B)', '0'), ('311298bb', ':O', ':O', '0'), ('93784a1e', ':S', ':S', '0'), ('ab81cf76', '>:)', '>:)', '0'), ('f3a20fd5', '>:)', '>:)', '0'), ('222b4613', ':E', ':E', '0'), ('868ad0ed', ':*', ':*', '0');");
 
-    	// The instanceof check alone already rejects null, so the null test adds nothing to the
-    	// outcome. A non-Boolean value skips the listener but still returns true below.
-    	if(newValue != null && newValue instanceof Boolean)
+    	// A non-Boolean value, null included, skips the listener but still returns true below.
+    	if(newValue instanceof Boolean)
 		{
 			if (listener != null)
 			{
