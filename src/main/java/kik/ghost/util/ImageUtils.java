@@ -161,13 +161,12 @@ public class ImageUtils
             ByteArrayOutputStream stream = new ByteArrayOutputStream(20480);
             int attempts = 3;
             Bitmap bitmap = null;
-            byte[] imageBytes = null;
             // decoding is retried a few times until a bitmap comes out
             do
             {
                 try
                 {
-                    imageBytes = ByteCodec.decode(TextUtil.normalize(encodedImage).getBytes());
+                    byte[] imageBytes = ByteCodec.decode(TextUtil.normalize(encodedImage).getBytes());
                     bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 }
                 catch(Exception exception) { }
